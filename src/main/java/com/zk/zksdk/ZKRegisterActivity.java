@@ -1,0 +1,137 @@
+package com.zk.zksdk;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.text.Editable;
+import android.util.Log;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import com.zk.jni.ZKSDKJni;
+
+public class ZKRegisterActivity extends Activity {
+    private static final int MSG_SHOW_TOAST = 1;
+    public  static Activity m_context = null;
+    private static Handler messageHandler = new Handler() {
+        public void handleMessage(Message msg) {
+            if (msg.what == MSG_SHOW_TOAST) {
+                String strMessage = (String) msg.obj;
+                if (m_context != null) {
+                    Toast.makeText(m_context, strMessage,
+                            Toast.LENGTH_SHORT).show();
+                }
+            }
+        }
+    };
+    static void displayMessage(String str){
+        Message msg = new Message();  //创建消息
+        msg.what = MSG_SHOW_TOAST;
+        msg.obj = (Object)	 str;
+        messageHandler.sendMessage(msg); //发送消息，在handler中的handleMessage中处理
+
+    }
+
+
+
+
+    public static void OnRecvRegister(int iReturn){
+
+        if(m_context != null) {
+            if(iReturn == 0)
+            {
+                String str="注册成功";
+                displayMessage(str);
+                CloseActivity();
+            }
+            else if(iReturn == 1) {
+                String str = "帐号已存在";
+                displayMessage(str);
+            }
+
+        }
+
+    }
+
+
+
+    public static void CloseActivity(){
+        if(m_context != null)
+        {
+            m_context.finish();
+            m_context =null;
+        }
+    }
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        Log.i(MainActivity.ZKSDKTAG,"RegisteronCreate0");
+        super.onCreate(savedInstanceState);
+        Log.i(MainActivity.ZKSDKTAG,"RegisteronCreate1");
+        setContentView(R.layout.activity_zkregister);
+        m_context =this;
+        Log.i(MainActivity.ZKSDKTAG,"RegisteronCreate2");
+
+        Button RegisterButton = (Button)findViewById(R.id.buttonRegisterMsg);
+        if( RegisterButton != null){
+            RegisterButton.setOnClickListener(new View.OnClickListener()
+            {
+
+                /**
+                 * 重写onClick事件
+                 *
+                 * @param v
+                 */
+                @Override
+                public void onClick(View v) {
+
+                    EditText userText = (EditText)findViewById(R.id.editTextRegUsrName);
+                    Editable strUserName = userText.getText();
+                    if(strUserName.toString() =="")
+                        userText.setText("aaaaaa");
+
+
+                    String strUser = strUserName.toString();
+
+                    EditText password = (EditText)findViewById(R.id.editTextRegPswd);
+                    password.setText("bbbbbb");
+
+                    String strPassword =password.getText().toString();
+
+
+
+                    EditText cfmPassword = (EditText)findViewById(R.id.editRegCfmPswd);
+                    cfmPassword.setText("bbbbbb");
+
+                    String strCfmPassword =cfmPassword.getText().toString();
+
+
+                    if(!strCfmPassword.equals(strPassword)){
+
+                        String strTitle ="密码不匹配";
+                        Toast.makeText(getApplication(), strTitle, Toast.LENGTH_SHORT).show();
+
+                    }
+
+                    else {
+                        int iRet = MainActivity.CheckNamePwdValid( m_context, strUser ,strPassword );
+                        if(iRet == 1) {
+
+                            ZKSDKJni.SendRegisterMsg(strUser, strPassword);
+                        }
+                    }
+
+
+
+                }
+            });
+
+        }
+
+
+    }
+
+
+}
