@@ -213,7 +213,7 @@ public class MainActivity extends Activity {
             {
                 String str="登录成功";
                 displayMessage(str);
-                CloseActivity();
+                messageHandler.post(MainActivity::CloseActivity); // after the toast, which needs m_Activity
             }
             else if(iReturn == 1) {
                 String str = "登录失败";

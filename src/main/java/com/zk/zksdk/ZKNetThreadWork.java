@@ -17,7 +17,7 @@ class ZKNetThreadWork extends Thread{
                 ZKSDKJni.CInterfaceRecvMsg();
 
             } else {
-                ZKSDKJni.CInterfaceConnectEx("203.0.113.10", 20000, "backup.example", 20000);
+                ZKSDKJni.CInterfaceConnectEx(System.getProperty("zksdk.host", "203.0.113.10"), Integer.getInteger("zksdk.port", 20000), "backup.example", 20000);
             }
 
             try {

@@ -45,7 +45,7 @@ public class ZKRegisterActivity extends Activity {
             {
                 String str="注册成功";
                 displayMessage(str);
-                CloseActivity();
+                messageHandler.post(ZKRegisterActivity::CloseActivity); // after the toast, which needs m_context
             }
             else if(iReturn == 1) {
                 String str = "帐号已存在";
