@@ -18,7 +18,6 @@ public class ZKSDKJni {
     }
 
     public static void RecvPing(int iReturn, int return2){
-        if(ZKCallBack.m_callBackListener != null) ZKCallBack.m_callBackListener.onLogin(iReturn);
         if(iReturn == 1){
             System.out.println("OnPing Succeed");
         }

@@ -14,6 +14,7 @@ import com.alipay.sdk.app.PayTask;
 import com.alipay.sdk.pay.PayResult;
 import com.zk.jni.ZKSDKJni;
 
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -77,7 +78,7 @@ public  class AliPay {
         str.append("ZKItemID=");str.append(itemID);str.append("&");
         str.append("ZKItemName=");str.append(itemName);str.append("&");
         String CusMoney;
-        CusMoney= String.format("%.2f",money);
+        CusMoney= String.format(Locale.US,"%.2f",money);
         str.append("ZKMoney=");str.append(CusMoney);str.append("&");
         str.append("ZKSubject=");str.append(subject);str.append("&");
         String CusPayType;

@@ -96,14 +96,12 @@ public class ZKRegisterActivity extends Activity {
                     String strUser = strUserName.toString();
 
                     EditText password = (EditText)findViewById(R.id.editTextRegPswd);
-                    password.setText("bbbbbb");
 
                     String strPassword =password.getText().toString();
 
 
 
                     EditText cfmPassword = (EditText)findViewById(R.id.editRegCfmPswd);
-                    cfmPassword.setText("bbbbbb");
 
                     String strCfmPassword =cfmPassword.getText().toString();
 

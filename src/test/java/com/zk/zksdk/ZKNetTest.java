@@ -81,11 +81,12 @@ public class ZKNetTest {
         await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    void register(MainActivity login, String name) throws InterruptedException {
+    void register(MainActivity login, String name, String password, String confirm) {
         login.findViewById(R.id.buttonReg).performClick();
         Activity register = Robolectric.buildActivity(ZKRegisterActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
         type(register, R.id.editTextRegUsrName, name);
-        type(register, R.id.editTextRegPswd, "typed");
+        type(register, R.id.editTextRegPswd, password);
+        type(register, R.id.editRegCfmPswd, confirm);
         register.findViewById(R.id.buttonRegisterMsg).performClick();
     }
 
@@ -105,16 +106,18 @@ public class ZKNetTest {
     @Test
     public void registerThenLoginThroughScreens() throws Exception {
         MainActivity login = loginScreen();
-        register(login, "player1");
+        register(login, "player1", "secret1", "secret2");
+        assertEquals("密码不匹配", ShadowToast.getTextOfLatestToast());
+        register(login, "player1", "secret1", "secret1");
         awaitToast("注册成功");
-        assertTrue(serverLines.contains("recv REGISTER 0 player1 bbbbbb"));
-        register(login, "player1");
+        assertTrue(serverLines.contains("recv REGISTER 0 player1 secret1"));
+        register(login, "player1", "secret1", "secret1");
         awaitToast("帐号已存在");
         assertEquals(List.of("onRegister 0", "onRegister 1"), listener.heard);
 
         login(login, "player1", "wrong1");
         awaitToast("登录失败");
-        login(login, "player1", "bbbbbb");
+        login(login, "player1", "secret1");
         awaitToast("登录成功");
         assertEquals(List.of("onRegister 0", "onRegister 1", "onLogin 1", "onLogin 0"), listener.heard);
         assertTrue(login.isFinishing());
@@ -129,8 +132,8 @@ public class ZKNetTest {
         assertEquals("请输入账密码", ShadowToast.getTextOfLatestToast());
         login(login, "player2", "12345");
         assertEquals("请输入6-20位帐号密码", ShadowToast.getTextOfLatestToast());
-        ZKSDKJni.SendPingMsg();
-        await(() -> listener.heard.contains("onLogin 1"));
+        ZKSDKJni.SendConsumerMsg("x");
+        await(() -> listener.heard.contains("OnConsume 0 1"));
         assertFalse(serverLines.stream().anyMatch(line -> line.contains("player2")));
     }
 
@@ -152,10 +155,11 @@ public class ZKNetTest {
 
     @Test
     public void consumeAndPingAreAnswered() throws Exception {
+        assertEquals(12, ZKSDKJni.SendPingMsg());
         ZKSDKJni.SendConsumerMsg("gem=5");
         await(() -> listener.heard.contains("OnConsume 0 5"));
-        assertEquals(12, ZKSDKJni.SendPingMsg());
-        await(() -> listener.heard.contains("onLogin 1"));
+        await(() -> serverLines.contains("send PING 1 "));
+        assertEquals(List.of("OnConsume 0 5"), listener.heard); // the ping reply is no login
     }
 
     @Test

@@ -77,7 +77,7 @@ public class ZKSDKTest {
     public void listenerHearsCallbacks() {
         ZKSDKJni.RecvConsume("gem", 3);
         ZKSDKJni.RecvPing(1, 0);
-        assertEquals(List.of("OnConsume 0 3", "onLogin 1"), listener.heard);
+        assertEquals(List.of("OnConsume 0 3"), listener.heard);
     }
 
     @Test
