@@ -81,7 +81,7 @@ public class MainActivity extends Activity {
 
         StartZKNetThread();
 
-        Button loginButton = (Button)findViewById(R.id.buttonLogin);
+        Button loginButton = findViewById(R.id.buttonLogin);
 
         if( loginButton != null){
 
@@ -99,11 +99,11 @@ public class MainActivity extends Activity {
                 public void onClick(View v) {
 
 
-                    EditText userText = (EditText)findViewById(R.id.editTextLoginUsrName);
+                    EditText userText = findViewById(R.id.editTextLoginUsrName);
                     Editable  User = userText.getText();
                     String strUserName = User.toString();
 
-                    EditText password = (EditText)findViewById(R.id.editTextLoginPswd);
+                    EditText password = findViewById(R.id.editTextLoginPswd);
 
                     String strPassword =password.getText().toString();
 
@@ -118,7 +118,7 @@ public class MainActivity extends Activity {
                 }
             });
 
-            Button RegisterButton = (Button)findViewById(R.id.buttonReg);
+            Button RegisterButton = findViewById(R.id.buttonReg);
             if( RegisterButton != null){
                 RegisterButton.setOnClickListener(new View.OnClickListener()
                 {
@@ -151,7 +151,7 @@ public class MainActivity extends Activity {
             }
 
 
-            Button chargeButton = (Button)findViewById(R.id.buttonTestCharge);
+            Button chargeButton = findViewById(R.id.buttonTestCharge);
             if( chargeButton != null){
                 chargeButton.setOnClickListener(new View.OnClickListener()
                 {
@@ -163,14 +163,14 @@ public class MainActivity extends Activity {
                      */
                     @Override
                     public void onClick(View v) {
-                        AliPay.StartPay(MainActivity.this,"1231231231","useid123",4323,"大乐透",(0.0121f),"充值测试",0,"测试终止是否正常");
+                        AliPay.StartPay(MainActivity.this,"1231231231","useid123",4323,"大乐透",0.0121f,"充值测试",0,"测试终止是否正常");
 
                     }
                 });
 
             }
 
-            Button wxchargeButton = (Button)findViewById(R.id.buttonWXPay);
+            Button wxchargeButton = findViewById(R.id.buttonWXPay);
             if( wxchargeButton != null){
                 wxchargeButton.setOnClickListener(new View.OnClickListener()
                 {
@@ -194,7 +194,7 @@ public class MainActivity extends Activity {
 
         Message msg = new Message();  //创建消息
         msg.what = MSG_SHOW_TOAST;
-        msg.obj = (Object)	 str;
+        msg.obj = str;
         messageHandler.sendMessage(msg); //发送消息，在handler中的handleMessage中处理
 
     }

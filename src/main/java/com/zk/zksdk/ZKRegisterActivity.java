@@ -30,7 +30,7 @@ public class ZKRegisterActivity extends Activity {
     static void displayMessage(String str){
         Message msg = new Message();  //创建消息
         msg.what = MSG_SHOW_TOAST;
-        msg.obj = (Object)	 str;
+        msg.obj = str;
         messageHandler.sendMessage(msg); //发送消息，在handler中的handleMessage中处理
 
     }
@@ -74,7 +74,7 @@ public class ZKRegisterActivity extends Activity {
         m_context =this;
         Log.i(MainActivity.ZKSDKTAG,"RegisteronCreate2");
 
-        Button RegisterButton = (Button)findViewById(R.id.buttonRegisterMsg);
+        Button RegisterButton = findViewById(R.id.buttonRegisterMsg);
         if( RegisterButton != null){
             RegisterButton.setOnClickListener(new View.OnClickListener()
             {
@@ -87,7 +87,7 @@ public class ZKRegisterActivity extends Activity {
                 @Override
                 public void onClick(View v) {
 
-                    EditText userText = (EditText)findViewById(R.id.editTextRegUsrName);
+                    EditText userText = findViewById(R.id.editTextRegUsrName);
                     Editable strUserName = userText.getText();
                     if(strUserName.toString() =="")
                         userText.setText("aaaaaa");
@@ -95,13 +95,13 @@ public class ZKRegisterActivity extends Activity {
 
                     String strUser = strUserName.toString();
 
-                    EditText password = (EditText)findViewById(R.id.editTextRegPswd);
+                    EditText password = findViewById(R.id.editTextRegPswd);
 
                     String strPassword =password.getText().toString();
 
 
 
-                    EditText cfmPassword = (EditText)findViewById(R.id.editRegCfmPswd);
+                    EditText cfmPassword = findViewById(R.id.editRegCfmPswd);
 
                     String strCfmPassword =cfmPassword.getText().toString();
 
