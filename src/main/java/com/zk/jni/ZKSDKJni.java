@@ -14,7 +14,7 @@ public class ZKSDKJni {
 
 
     public static void OnPing1(int iReturn){
-        System.out.println("Add Result " + String.valueOf(iReturn));
+        System.out.println("Add Result " + iReturn);
     }
 
     public static void RecvPing(int iReturn, int return2){

@@ -40,16 +40,14 @@ public  class AliPay {
     {
         TelephonyManager tm = (TelephonyManager) curActivity.getBaseContext().getSystemService(Context.TELEPHONY_SERVICE);//获取手机信息
 
-        final String tmDevice = tm.getDeviceId();//获取设备id
-        return tmDevice;
+        return tm.getDeviceId();//获取设备id
     }
     static boolean CheckLength(String strCheck ,int iLength , Context content){
         boolean bRetErr =false ;
         if(strCheck != null)
         {
             if(strCheck.length() > iLength){
-                String strTitle =strCheck+"长度大于" + String.valueOf(iLength);
-                Toast.makeText(content, strTitle, Toast.LENGTH_SHORT).show();
+                Toast.makeText(content, strCheck+"长度大于" + iLength, Toast.LENGTH_SHORT).show();
             }else{
                 bRetErr = true;
             }
@@ -77,17 +75,12 @@ public  class AliPay {
         str.append("ZKUserID=");str.append(userID);str.append("&");
         str.append("ZKItemID=");str.append(itemID);str.append("&");
         str.append("ZKItemName=");str.append(itemName);str.append("&");
-        String CusMoney;
-        CusMoney= String.format(Locale.US,"%.2f",money);
-        str.append("ZKMoney=");str.append(CusMoney);str.append("&");
+        str.append("ZKMoney=");str.append(String.format(Locale.US,"%.2f",money));str.append("&");
         str.append("ZKSubject=");str.append(subject);str.append("&");
-        String CusPayType;
-        CusPayType =String.valueOf(payType);
-
-        str.append("ZKPayType=");str.append(CusPayType);str.append("&");
+        str.append("ZKPayType=");str.append(payType);str.append("&");
 
         str.append("ZKCustomData=");str.append(customData);str.append("&");
-        str.append("ZKForSDK=");str.append(String.valueOf(iForSDK));
+        str.append("ZKForSDK=");str.append(iForSDK);
         if(str.length() >= 1024)
         {
             Log.e(MainActivity.ZKSDKTAG, "消息长度超过1024字节");
@@ -106,7 +99,6 @@ public  class AliPay {
         {
             m_Activity = activity;
         }
-        final String orderInfo1 = orderInfo;   // 订单信息
         Runnable payRunnable = new Runnable() {
 
             @Override
@@ -116,7 +108,7 @@ public  class AliPay {
                 int iReturnCode = 0;
                 String msgResult ="";
                 String outTradeNo = "";
-                Map<String, String> result = alipay.payV2(orderInfo1, true);
+                Map<String, String> result = alipay.payV2(orderInfo, true);
                 boolean bSuccees =false;
                 iReturnCode = Integer.parseInt(result.get("resultStatus"));
                 String strResult  = result.get("result");

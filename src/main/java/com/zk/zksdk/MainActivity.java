@@ -10,7 +10,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
-import android.text.Editable;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -100,8 +99,7 @@ public class MainActivity extends Activity {
 
 
                     EditText userText = findViewById(R.id.editTextLoginUsrName);
-                    Editable  User = userText.getText();
-                    String strUserName = User.toString();
+                    String strUserName = userText.getText().toString();
 
                     EditText password = findViewById(R.id.editTextLoginPswd);
 
@@ -211,13 +209,11 @@ public class MainActivity extends Activity {
         if(m_Activity != null) {
             if(iReturn == 0)
             {
-                String str="登录成功";
-                displayMessage(str);
+                displayMessage("登录成功");
                 messageHandler.post(MainActivity::CloseActivity); // after the toast, which needs m_Activity
             }
             else if(iReturn == 1) {
-                String str = "登录失败";
-                displayMessage(str);
+                displayMessage("登录失败");
             }
 
         }
@@ -227,18 +223,15 @@ public class MainActivity extends Activity {
             int ret = -1 ;
 
             if("".equals(strUserName)){
-                String strTitle ="请输入账户名";
-                Toast.makeText(content, strTitle, Toast.LENGTH_SHORT).show();
+                Toast.makeText(content, "请输入账户名", Toast.LENGTH_SHORT).show();
 
             }
             else if("".equals(Pwd)){
-                String strTitle ="请输入账密码";
-                Toast.makeText(content, strTitle, Toast.LENGTH_SHORT).show();
+                Toast.makeText(content, "请输入账密码", Toast.LENGTH_SHORT).show();
             }else if(strUserName.length() >= 6 && Pwd.length() >= 6){
                 ret = 1;
             }else{
-                String strTitle ="请输入6-20位帐号密码";
-                Toast.makeText(content, strTitle, Toast.LENGTH_SHORT).show();
+                Toast.makeText(content, "请输入6-20位帐号密码", Toast.LENGTH_SHORT).show();
             }
             return ret;
     }
@@ -264,7 +257,7 @@ public class MainActivity extends Activity {
             e.printStackTrace();
             packageInfo = null;
         }
-        return packageInfo != null ? true : false;
+        return packageInfo != null;
     }
 
 

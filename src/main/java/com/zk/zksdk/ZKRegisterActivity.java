@@ -43,13 +43,11 @@ public class ZKRegisterActivity extends Activity {
         if(m_context != null) {
             if(iReturn == 0)
             {
-                String str="注册成功";
-                displayMessage(str);
+                displayMessage("注册成功");
                 messageHandler.post(ZKRegisterActivity::CloseActivity); // after the toast, which needs m_context
             }
             else if(iReturn == 1) {
-                String str = "帐号已存在";
-                displayMessage(str);
+                displayMessage("帐号已存在");
             }
 
         }
@@ -108,8 +106,7 @@ public class ZKRegisterActivity extends Activity {
 
                     if(!strCfmPassword.equals(strPassword)){
 
-                        String strTitle ="密码不匹配";
-                        Toast.makeText(getApplication(), strTitle, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getApplication(), "密码不匹配", Toast.LENGTH_SHORT).show();
 
                     }
 

@@ -105,8 +105,8 @@ public class ZKSDK {
 			String appName = strs[1];
 			// Only the exact string "0" turns a flag off. Any other value, such as "1", "true" or
 			// "", turns it on.
-			boolean bShowNotify = "0".equals(strs[2])? false:true;
-			boolean bDebug = "0".equals(strs[3])? false:true;
+			boolean bShowNotify = !"0".equals(strs[2]);
+			boolean bDebug = !"0".equals(strs[3]);
 
 			Log.i(MainActivity.ZKSDKTAG,"InitByteDanceAds info " + info);
 			TTAdSdk.init(activity,
@@ -133,7 +133,6 @@ public class ZKSDK {
 		// info must start with two integer fields "width&height". Fewer fields, or non-integer
 		// text, throws.
 		String[] strs = info.split("&");
-		int length = strs.length;
 		String width = strs[0];
 		String height = strs[1];
 
