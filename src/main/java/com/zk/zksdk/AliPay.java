@@ -42,17 +42,17 @@ public  class AliPay {
 
         return tm.getDeviceId();//获取设备id
     }
-    static boolean CheckLength(String strCheck ,int iLength , Context content){
-        boolean bRetErr =false ;
+    static boolean CheckLength(String strCheck ,int iLength , Context context){
+        boolean bValid =false ;
         if(strCheck != null)
         {
             if(strCheck.length() > iLength){
-                Toast.makeText(content, strCheck+"长度大于" + iLength, Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, strCheck+"长度大于" + iLength, Toast.LENGTH_SHORT).show();
             }else{
-                bRetErr = true;
+                bValid = true;
             }
         }
-        return bRetErr;
+        return bValid;
     }
     public static void StartPay(Activity curActivity,String appID,String userID,int itemID, String itemName,float money,String subject, int payType,String customData)
     {
@@ -109,7 +109,7 @@ public  class AliPay {
                 String msgResult ="";
                 String outTradeNo = "";
                 Map<String, String> result = alipay.payV2(orderInfo, true);
-                boolean bSuccees =false;
+                boolean bSuccess =false;
                 iReturnCode = Integer.parseInt(result.get("resultStatus"));
                 String strResult  = result.get("result");
                 String strResponse="";
@@ -125,9 +125,9 @@ public  class AliPay {
                     e.printStackTrace();
                 }
                 if(iReturnCode == 9000 && msgResult.equals("Success")){
-                  bSuccees =true;
+                  bSuccess =true;
                 }
-                if (ZKCallBack.m_callBackListener!=null) ZKCallBack.m_callBackListener.OnSyncCharge(outTradeNo,0,bSuccees);
+                if (ZKCallBack.m_callBackListener!=null) ZKCallBack.m_callBackListener.OnSyncCharge(outTradeNo,0,bSuccess);
                 // 同步返回结果
                 Message msg = new Message();
                 msg.what = SDK_PAY_FLAG;

@@ -218,20 +218,20 @@ public class MainActivity extends Activity {
 
         }
     }
-     public static int  CheckNamePwdValid(Context content ,String strUserName,String Pwd)
+     public static int  CheckNamePwdValid(Context context ,String strUserName,String Pwd)
         {
             int ret = -1 ;
 
             if("".equals(strUserName)){
-                Toast.makeText(content, "请输入账户名", Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, "请输入账户名", Toast.LENGTH_SHORT).show();
 
             }
             else if("".equals(Pwd)){
-                Toast.makeText(content, "请输入账密码", Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, "请输入账密码", Toast.LENGTH_SHORT).show();
             }else if(strUserName.length() >= 6 && Pwd.length() >= 6){
                 ret = 1;
             }else{
-                Toast.makeText(content, "请输入6-20位帐号密码", Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, "请输入6-20位帐号密码", Toast.LENGTH_SHORT).show();
             }
             return ret;
     }
