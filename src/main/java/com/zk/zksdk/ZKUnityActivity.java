@@ -18,7 +18,7 @@ public class ZKUnityActivity extends UnityPlayerActivity {
 	    super.onCreate(savedInstanceState);
 
         mContext = this;
-	    Log.e("ZKSDK", "ZKUnityActivity Created");
+	    Log.e(MainActivity.ZKSDKTAG, "ZKUnityActivity Created");
 
     }
 	

@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** The jobs that reach the game server, here its stand-in started on a free loopback port. */
+/** The calls that reach the game server, here its stand-in started on a free loopback port. */
 @RunWith(RobolectricTestRunner.class)
 public class ZKNetTest {
     static final List<String> serverLines = Collections.synchronizedList(new ArrayList<>());
